@@ -36,8 +36,6 @@ public class ClockConfigurationActivity extends Activity
 		// The result is set to RESULT_CANCELED before any choice is made. If the user backs out,
 		// the host treats the configuration as cancelled and discards the new widget.
 		setResult(RESULT_CANCELED, resultValue);
-		
-		setContentView(R.layout.configuration);
         
         ((ImageView) findViewById(R.id.blue)).setOnClickListener(new View.OnClickListener() 
         {
