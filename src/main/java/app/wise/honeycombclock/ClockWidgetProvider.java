@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.BroadcastReceiver;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -27,9 +28,11 @@ public class ClockWidgetProvider extends AppWidgetProvider
 		@Override
 		public void onReceive(Context context, Intent intent)
 		{	
-			// widget_ids is the array saved by the most recent onUpdate on this instance.
-			for(int counter = 0, length = widget_ids.length; counter < length; counter++)
-				updateView(context, widget_ids[counter]);
+			// The ids are read from the manager on each tick, so widgets added after this receiver
+			// was registered are redrawn too.
+			int[] current_ids = AppWidgetManager.getInstance(context).getAppWidgetIds(new ComponentName(context, ClockWidgetProvider.class));
+			for(int counter = 0, length = current_ids.length; counter < length; counter++)
+				updateView(context, current_ids[counter]);
 		}
 	};
 	
@@ -140,10 +143,11 @@ public class ClockWidgetProvider extends AppWidgetProvider
         
         try
         {
-        	// widget_manager is the static reference stored by onUpdate.
-        	widget_manager.updateAppWidget(widgetId, view);
+        	// The manager is fetched here, as the configuration screen may run before any onUpdate
+        	// in this process.
+        	AppWidgetManager.getInstance(context).updateAppWidget(widgetId, view);
         }
-        catch(Exception e) { Toast.makeText(context, e.getMessage(), 30000).show(); }
+        catch(Exception e) { Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show(); }
 	}
 	
 	@Override
@@ -152,12 +156,15 @@ public class ClockWidgetProvider extends AppWidgetProvider
 		try
 		{
 			// ACTION_TIME_TICK is delivered only to receivers registered at runtime. Registering
-			// on the application context keeps the receiver beyond this broadcast.
-			context.getApplicationContext().registerReceiver(clockInfoReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
+			// on the application context keeps the receiver beyond this broadcast. One receiver per
+			// application redraws every widget, so later updates register none.
+			if(receiver_context != context.getApplicationContext())
+				context.getApplicationContext().registerReceiver(clockInfoReceiver, new IntentFilter(Intent.ACTION_TIME_TICK));
+			receiver_context = context.getApplicationContext();
 		}
-		catch(Exception e) { Toast.makeText(context, e.getMessage(), 30000).show(); }
+		catch(Exception e) { Toast.makeText(context, e.getMessage(), Toast.LENGTH_LONG).show(); }
 		
-		// The ids and manager are kept so the minute-tick receiver can redraw every widget.
+		// The ids and manager are kept from this update.
 		widget_ids = widgetIds;
 		widget_manager = widgetManager;
 		
@@ -183,4 +190,5 @@ public class ClockWidgetProvider extends AppWidgetProvider
 	static int show_additional;
 	static Bitmap bitmap;
 	static AppWidgetManager widget_manager;
+	static Context receiver_context;
 }

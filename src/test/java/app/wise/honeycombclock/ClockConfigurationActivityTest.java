@@ -40,6 +40,16 @@ public class ClockConfigurationActivityTest
 	}
 	
 	@Test
+	public void pickingAColourInANewProcessRedrawsTheWidget()
+	{
+		int widget_id = host.createWidgets(ClockWidgetProvider.class, R.layout.widget_layout, 1)[0];
+		// A restarted process has run no onUpdate yet.
+		ClockWidgetProvider.widget_manager = null;
+		open(widget_id).findViewById(R.id.yellow).performClick();
+		assertFace(host.getViewFor(widget_id), Color.parseColor("#77FFFF00"), -52);
+	}
+	
+	@Test
 	public void backingOutCancelsAndStoresNothing()
 	{
 		ClockConfigurationActivity activity = open(3);

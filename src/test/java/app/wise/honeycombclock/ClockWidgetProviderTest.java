@@ -43,13 +43,15 @@ public class ClockWidgetProviderTest
 	@Test
 	public void minuteTickRedrawsEveryWidget()
 	{
-		int[] widget_ids = host.createWidgets(ClockWidgetProvider.class, R.layout.widget_layout, 2);
+		// Widgets added one by one: each brings its own update, and one receiver redraws them all.
+		int[] widget_ids = { host.createWidget(ClockWidgetProvider.class, R.layout.widget_layout), host.createWidget(ClockWidgetProvider.class, R.layout.widget_layout) };
 		for(int widget_id : widget_ids)
 			ClockConfigurationActivity.saveColorPref(application, widget_id, Color.parseColor(tints[4]));
 		application.sendBroadcast(new Intent(Intent.ACTION_TIME_TICK));
 		shadowOf(Looper.getMainLooper()).idle();
 		for(int widget_id : widget_ids)
 			assertFace(host.getViewFor(widget_id), Color.parseColor(tints[4]), hands_colors[4]);
+		assertEquals(1, shadowOf(application).getReceiversForIntent(new Intent(Intent.ACTION_TIME_TICK)).size());
 	}
 	
 	@Test
