@@ -89,9 +89,9 @@ public class ClockWidgetProvider extends AppWidgetProvider
 		// The hour hand moves 30 degrees per hour plus half a degree per minute, using integer
 		// division. The 90-degree offset moves zero from 3 o'clock to 12 o'clock. For example,
 		// 3:30 gives 90 + 15 - 90 = 15 degrees.
-		Double angle_hour = Double.parseDouble(Integer.toString(((hour * 30) + ((minute * 30) / 60)) - 90));
+		double angle_hour = ((hour * 30) + ((minute * 30) / 60)) - 90;
 		// Six degrees per minute. At minute 15, 90 - 90 = 0, so the hand points right.
-		Double angle_minute = Double.parseDouble(Integer.toString((minute * 6) - 90));
+		double angle_minute = (minute * 6) - 90;
 		
 		RemoteViews view = new RemoteViews(context.getApplicationContext().getPackageName(), R.layout.widget_layout);
 		
@@ -112,17 +112,17 @@ public class ClockWidgetProvider extends AppWidgetProvider
 		
 		// Each hand starts at the rim of the centre circle. The hour hand ends at size/3.3, about
 		// 40.9 px from centre.
-		canvas.drawLine(Float.parseFloat(Double.toString((ceter_radius * Math.cos(Math.toRadians(angle_hour))) + (size / 2))),
-						Float.parseFloat(Double.toString((ceter_radius * Math.sin(Math.toRadians(angle_hour))) + (size / 2))),
-						Float.parseFloat(Double.toString((Math.cos(Math.toRadians(angle_hour)) * size / 3.3) + (size / 2))),
-						Float.parseFloat(Double.toString((Math.sin(Math.toRadians(angle_hour)) * size / 3.3) + (size / 2))), paint);
+		canvas.drawLine((float) ((ceter_radius * Math.cos(Math.toRadians(angle_hour))) + (size / 2)),
+						(float) ((ceter_radius * Math.sin(Math.toRadians(angle_hour))) + (size / 2)),
+						(float) ((Math.cos(Math.toRadians(angle_hour)) * size / 3.3) + (size / 2)),
+						(float) ((Math.sin(Math.toRadians(angle_hour)) * size / 3.3) + (size / 2)), paint);
 		
 		paint.setStrokeWidth(2);
 		// The minute hand reaches size/2.3, about 58.7 px from centre.
-		canvas.drawLine(Float.parseFloat(Double.toString((ceter_radius * Math.cos(Math.toRadians(angle_minute))) + (size / 2))),
-						Float.parseFloat(Double.toString((ceter_radius * Math.sin(Math.toRadians(angle_minute))) + (size / 2))),
-						Float.parseFloat(Double.toString((Math.cos(Math.toRadians(angle_minute)) * size / 2.3) + (size / 2))),
-						Float.parseFloat(Double.toString((Math.sin(Math.toRadians(angle_minute)) * size / 2.3) + (size / 2))), paint);
+		canvas.drawLine((float) ((ceter_radius * Math.cos(Math.toRadians(angle_minute))) + (size / 2)),
+						(float) ((ceter_radius * Math.sin(Math.toRadians(angle_minute))) + (size / 2)),
+						(float) ((Math.cos(Math.toRadians(angle_minute)) * size / 2.3) + (size / 2)),
+						(float) ((Math.sin(Math.toRadians(angle_minute)) * size / 2.3) + (size / 2)), paint);
 		
 		view.setImageViewBitmap(R.id.hands, bitmap);
 		
