@@ -8,7 +8,6 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -24,7 +23,7 @@ public class ClockConfigurationActivity extends Activity
 		
         setContentView(R.layout.configuration);
         MobileAds.initialize(getApplicationContext(), "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-        AdView adView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         final AdRequest request = new AdRequest.Builder().build();
         adView.loadAd(request);
         
@@ -37,7 +36,7 @@ public class ClockConfigurationActivity extends Activity
 		// the host treats the configuration as cancelled and discards the new widget.
 		setResult(RESULT_CANCELED, resultValue);
         
-        ((ImageView) findViewById(R.id.blue)).setOnClickListener(new View.OnClickListener() 
+        findViewById(R.id.blue).setOnClickListener(new View.OnClickListener() 
         {
     		public void onClick(View v) 
     		{
@@ -61,7 +60,7 @@ public class ClockConfigurationActivity extends Activity
     		}
         });
         
-        ((ImageView) findViewById(R.id.red)).setOnClickListener(new View.OnClickListener() 
+        findViewById(R.id.red).setOnClickListener(new View.OnClickListener() 
         {
     		public void onClick(View v) 
     		{
@@ -78,7 +77,7 @@ public class ClockConfigurationActivity extends Activity
     		}
         });
         
-        ((ImageView) findViewById(R.id.green)).setOnClickListener(new View.OnClickListener() 
+        findViewById(R.id.green).setOnClickListener(new View.OnClickListener() 
         {
     		public void onClick(View v) 
     		{
@@ -95,7 +94,7 @@ public class ClockConfigurationActivity extends Activity
     		}
         });
         
-        ((ImageView) findViewById(R.id.yellow)).setOnClickListener(new View.OnClickListener() 
+        findViewById(R.id.yellow).setOnClickListener(new View.OnClickListener() 
         {
     		public void onClick(View v) 
     		{
@@ -112,7 +111,7 @@ public class ClockConfigurationActivity extends Activity
     		}
         });
         
-        ((ImageView) findViewById(R.id.black)).setOnClickListener(new View.OnClickListener() 
+        findViewById(R.id.black).setOnClickListener(new View.OnClickListener() 
         {
     		public void onClick(View v) 
     		{
@@ -129,7 +128,7 @@ public class ClockConfigurationActivity extends Activity
             }
         });
         
-        ((ImageView) findViewById(R.id.white)).setOnClickListener(new View.OnClickListener() 
+        findViewById(R.id.white).setOnClickListener(new View.OnClickListener() 
         {
     		public void onClick(View v) 
     		{
