@@ -152,9 +152,9 @@ public class ClockConfigurationActivity extends Activity
 	 */
 	static void saveColorPref(Context context, int appWidgetId, Integer canvas_color)
 	{
-		// Mode 0 is MODE_PRIVATE. The file name is the fixed prefix followed by the widget id, for
+		// The file name is the fixed prefix followed by the widget id, for
 		// example id 5 gives "tiny_honeycomb_battery_prefs5".
-		SharedPreferences preferences = context.getSharedPreferences("tiny_honeycomb_battery_prefs" + appWidgetId, 0);
+		SharedPreferences preferences = context.getSharedPreferences("tiny_honeycomb_battery_prefs" + appWidgetId, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
 		
 		editor.putInt("tiny_canvas_color", canvas_color);
@@ -169,7 +169,7 @@ public class ClockConfigurationActivity extends Activity
 	 */
 	static Integer loadColorPref(Context context, int appWidgetId)
 	{
-		SharedPreferences preferences = context.getSharedPreferences("tiny_honeycomb_battery_prefs" + appWidgetId, 0);
+		SharedPreferences preferences = context.getSharedPreferences("tiny_honeycomb_battery_prefs" + appWidgetId, Context.MODE_PRIVATE);
 		Integer canvas_color = preferences.getInt("tiny_canvas_color", 0);
 		
 		if(canvas_color == null)
