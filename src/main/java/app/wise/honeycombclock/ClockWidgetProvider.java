@@ -72,7 +72,7 @@ public class ClockWidgetProvider extends AppWidgetProvider
         
         if(canvas_color == Color.parseColor("#77000000"))
         {
-        	hands_color = -3355444;
+        	hands_color = Color.LTGRAY;
         }
         
         if(canvas_color == Color.parseColor("#77FFFFFF"))
